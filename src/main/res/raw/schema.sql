@@ -1,0 +1,1 @@
+CREATE TABLE product (id TEXT PRIMARY KEY, name TEXT NOT NULL, room_id TEXT NOT NULL)
