@@ -83,6 +83,7 @@ public class VelriFenDiagramFragment extends Fragment {
         setupDrawers(view);
 
         contentFrame = (FrameLayout) view.findViewById(R.id.framelayout_content);
+        snapshotParentView = view.findViewById(R.id.snapshot_overlay);
 
         return view;
     }
@@ -175,9 +176,10 @@ public class VelriFenDiagramFragment extends Fragment {
 
                 @Override
                 public void onDrawerClosed(@NonNull View drawerView) {
-                    // Relocks both drawers so they cannot be swiped open by hand, only through
-                    // buildListWithTargetView.
-                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+                    // Relocks the closed drawer, the only one unlocked, so it cannot be swiped open
+                    // by hand, only through buildListWithTargetView. It is relocked by view, as it
+                    // was unlocked: a lock by side alone leaves a start or end drawer unlocked.
+                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawerView);
 
                     // delete all views
                     if (null != snapshotParentView && snapshotViews.size() > 0) {
