@@ -202,6 +202,11 @@ public class DiagramJobsTest {
         assertEquals(0, fragment.snapshotParentView.getChildCount());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        launch();
+        fragment.drawerLayout.removeView(fragment.rightDrawerRecycler);
+        fragment.setupDrawers(fragment.requireView());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -220,5 +225,7 @@ public class DiagramJobsTest {
         fragment.registerDelegate(null);
         tapRoom("boiler_room");
         assertEquals(List.of("Boiler"), rows(productList(nextStarted())));
+        fragment.rightDrawerRecycler.getChildAt(0).performClick();
+        assertEquals(List.of("Fuse"), rows(productList(nextStarted())));
     }
 }

@@ -227,8 +227,8 @@ public class VelriFenDiagramFragment extends Fragment {
         // Returns true when an open drawer was closed, so the caller can skip its own back
         // handling.
         if (drawerLayout != null) {
-            if ((drawerLayout.isDrawerOpen(leftDrawerRecycler)) ||
-                    (drawerLayout.isDrawerOpen(rightDrawerRecycler))) {
+            if ((leftDrawerRecycler != null && drawerLayout.isDrawerOpen(leftDrawerRecycler)) ||
+                    (rightDrawerRecycler != null && drawerLayout.isDrawerOpen(rightDrawerRecycler))) {
                 drawerLayout.closeDrawers();
                 return true;
             }
@@ -357,7 +357,13 @@ public class VelriFenDiagramFragment extends Fragment {
                 final int sectionId2 = sectionId;
 
                 HierarchyListAdapter adapter = new HierarchyListAdapter(product -> {
-                    hierarchyDelegate.openProductHierarchy(requireContext(), product,sectionId2);
+                    // Falls back to the default delegate when registerDelegate set it to null.
+                    if ( null != hierarchyDelegate ) {
+                        hierarchyDelegate.openProductHierarchy(requireContext(), product,sectionId2);
+                    }
+                    else {
+                        new HelperUtil.DefaultHierarchyDelegate().openProductHierarchy(requireContext(), product, sectionId2);
+                    }
 
                     // The click is always reported as not consumed.
                     return false;
