@@ -22,8 +22,9 @@ public class RoomDAO {
     public static List<Product> getProductsByIds(Context context, List<String> ids) {
         List<Product> products = new ArrayList<>();
         try (DatabaseHelper helper = new DatabaseHelper(context)) {
+            SQLiteDatabase db = helper.getReadableDatabase();
             for (String id : ids) {
-                products.addAll(query(helper.getReadableDatabase(), "SELECT id, name FROM product WHERE id = ?", id));
+                products.addAll(query(db, "SELECT id, name FROM product WHERE id = ?", id));
             }
         }
         return products;
