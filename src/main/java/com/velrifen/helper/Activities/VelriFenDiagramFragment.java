@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -82,7 +81,7 @@ public class VelriFenDiagramFragment extends Fragment {
 
         setupDrawers(view);
 
-        contentFrame = (FrameLayout) view.findViewById(R.id.framelayout_content);
+        contentFrame = view.findViewById(R.id.framelayout_content);
         snapshotParentView = view.findViewById(R.id.snapshot_overlay);
 
         return view;
