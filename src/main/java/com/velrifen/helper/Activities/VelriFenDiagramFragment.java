@@ -1,7 +1,6 @@
 package com.velrifen.helper.Activities;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -285,9 +284,7 @@ public class VelriFenDiagramFragment extends Fragment {
 
     public void buildListWithTargetView(View senderView, List<Product> productList, LIST_SIDE direction, View slideView) {
 
-        VelriFenDiagramActivity diagramActivity = (VelriFenDiagramActivity) requireActivity();
-
-        int sectionId = diagramActivity.getSectionId();
+        int sectionId = ((VelriFenDiagramActivity) requireActivity()).getSectionId();
 
         // A section id of 0 is passed on to openProductHierarchy as -1.
         if (sectionId == 0) {
@@ -314,11 +311,8 @@ public class VelriFenDiagramFragment extends Fragment {
                 return;
             }
 
-            boolean pMode = getResources().getBoolean(R.bool.portrait_mode);
-
-            if ( pMode ) {
-                Intent intent = NewHierarchyActivity.newProductList(mContext, getProductIds(productList));
-                startActivity(intent);
+            if ( getResources().getBoolean(R.bool.portrait_mode) ) {
+                startActivity(NewHierarchyActivity.newProductList(mContext, getProductIds(productList)));
             }
             else {
 
