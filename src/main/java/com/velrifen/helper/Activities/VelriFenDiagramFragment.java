@@ -153,11 +153,11 @@ public class VelriFenDiagramFragment extends Fragment {
                         // The right drawer pushes the content left and the left drawer pushes it
                         // right. With a 300 px drawer at slideOffset 0.5, the content moves to x =
                         // -150 or x = 150.
-                        float xPos = (drawerView == rightDrawerRecycler) ? -1.0f : 1.0f;
+                        float xDirection = (drawerView == rightDrawerRecycler) ? -1.0f : 1.0f;
 
-                        slideView.setX(drawerView.getWidth() * slideOffset * xPos);
+                        slideView.setX(drawerView.getWidth() * slideOffset * xDirection);
                         if (null != snapshotParentView) {
-                            snapshotParentView.setX(drawerView.getWidth() * slideOffset * xPos);
+                            snapshotParentView.setX(drawerView.getWidth() * slideOffset * xDirection);
                         }
                     }
                     // Snapshots fade in as the drawer opens: alpha follows the slide offset from 0
@@ -347,15 +347,15 @@ public class VelriFenDiagramFragment extends Fragment {
                     addAllSnapshotViews();
                 }
 
-                final int sectionId2 = sectionId;
+                final int finalSectionId = sectionId;
 
                 HierarchyListAdapter adapter = new HierarchyListAdapter(product -> {
                     // Falls back to the default delegate when registerDelegate set it to null.
                     if ( null != hierarchyDelegate ) {
-                        hierarchyDelegate.openProductHierarchy(requireContext(), product,sectionId2);
+                        hierarchyDelegate.openProductHierarchy(requireContext(), product,finalSectionId);
                     }
                     else {
-                        new HelperUtil.DefaultHierarchyDelegate().openProductHierarchy(requireContext(), product, sectionId2);
+                        new HelperUtil.DefaultHierarchyDelegate().openProductHierarchy(requireContext(), product, finalSectionId);
                     }
 
                     // The click is always reported as not consumed.
