@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class DiagramJobsTest {
+public class VelriFenDiagramTest {
 
     private VelriFenDiagramActivity activity;
     private VelriFenDiagramFragment fragment;
